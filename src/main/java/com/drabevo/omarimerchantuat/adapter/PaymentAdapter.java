@@ -1,0 +1,86 @@
+package com.drabevo.omarimerchantuat.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drabevo.omarimerchantuat.R;
+import com.drabevo.omarimerchantuat.StaticVariables;
+import com.drabevo.omarimerchantuat.model.Payment;
+
+import java.util.ArrayList;
+
+public class PaymentAdapter extends ArrayAdapter<Payment> {
+
+    Context context;
+
+    public PaymentAdapter(Context context, ArrayList<Payment> categories) {
+        super(context, R.layout.tran_list_view, categories);
+        this.context = context;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        Payment payment = getItem(position);
+
+        ViewHolder viewHolder; // view lookup cache stored in tag
+
+        // A recycled row already carries its ViewHolder in the tag; only a fresh row is inflated.
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.tran_list_view, parent, false);
+            convertView.setTag(viewHolder);
+        }
+        else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        TextView date = (TextView) convertView.findViewById(R.id.tran_list_view_date);
+        TextView amount = (TextView) convertView.findViewById(R.id.tran_list_view_amount);
+        TextView paygo_status = (TextView) convertView.findViewById(R.id.tran_list_view_status);
+        TextView short_desc = (TextView) convertView.findViewById(R.id.tran_list_view_short_desc);
+
+        viewHolder.imageView = convertView.findViewById(R.id.imageViewCross);
+
+        // The status must match a PaymentStatus name exactly, case included; otherwise valueOf
+        // throws IllegalArgumentException and the row is not built.
+        Log.d("PAYGO", StaticVariables.PaymentStatus.valueOf(payment.getStatus()).getDesc());
+
+        // Every branch sets an icon, so a recycled row never keeps the previous payment's image.
+        // Not-finished states get the pending icon; SYSTEM_ERROR, partial, failed and expired all
+        // get the cross.
+        if (payment.getStatus().equalsIgnoreCase("COMPLETE_SUCCESS")) {
+            viewHolder.imageView.setImageResource(R.drawable.tick);
+        } else if (payment.getStatus().equalsIgnoreCase("PENDING") ||
+                payment.getStatus().equalsIgnoreCase("IN_PROGRESS") ||
+                payment.getStatus().equalsIgnoreCase("IN_PROGRESS_FAIL")
+        ) {
+            viewHolder.imageView.setImageResource(R.drawable.pending);
+        } else {
+            viewHolder.imageView.setImageResource(R.drawable.cross);
+
+        }
+
+        date.setText(payment.getDateTime());
+        amount.setText(payment.getFormattedAmount());
+        // Shows "COMPLETE_SUCCESS" as "SUCCESS"; statuses without the prefix pass through
+        // unchanged.
+        paygo_status.setText(payment.getStatus().replace("COMPLETE_", ""));
+        short_desc.setText(payment.getShortDesc());
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        TextView txtTitle;
+        ImageView imageView;
+    }
+}

@@ -1,0 +1,301 @@
+package com.drabevo.omarimerchantuat.paygo;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+
+import com.drabevo.omarimerchantuat.DeviceHelper;
+import com.drabevo.omarimerchantuat.PreferenceService;
+import com.drabevo.omarimerchantuat.R;
+import com.drabevo.omarimerchantuat.StaticVariables;
+import com.drabevo.omarimerchantuat.exception.PrinterError;
+import com.drabevo.omarimerchantuat.model.QueryResponse;
+import com.drabevo.omarimerchantuat.printer.PrinterErrorWrapper;
+import com.drabevo.omarimerchantuat.printer.PrinterFinished;
+import com.drabevo.omarimerchantuat.printer.PrinterHelper;
+import com.google.gson.Gson;
+import com.usdk.apiservice.aidl.printer.UPrinter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import okio.ByteString;
+
+/**
+ * Base activity that holds one transaction-status websocket per process. The first instance opens
+ * it; later ones only show the last known state in their title. Any pushed transaction whose state
+ * starts with "COMPLETE" is printed.
+ */
+public class WsListener extends AppCompatActivity implements View.OnClickListener {
+    OkHttpClient client;
+    Gson gson = new Gson();
+    /**
+     * Static, so every subclass activity shares the one socket.
+     */
+    static WebSocket webSocketTran;
+    String inProgressPaymentId;
+    /**
+     * Stays "OFFLINE" until onOpen reports "ONLINE".
+     */
+    private static String lastState = "OFFLINE";
+    AlertDialog.Builder builder;
+    private UPrinter printer;
+    //websocket start
+    private static InProgressListener inProgressListener;
+    private static WsStateChange wsStateChangeListener;
+
+    //end websocket
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Null only for the first WsListener activity in the process, which keeps this to a single
+        // connection.
+        if (inProgressListener == null) {
+            // Captures this first activity, so live title updates reach only it. Later activities
+            // read lastState when they are created.
+            wsStateChangeListener = new WsStateChange() {
+                @Override
+                public void stateChanged(String newState) {
+                    Log.d("PAYGO-WS", "stateChanged :" + newState);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            WsListener.lastState = newState;
+                            WsListener.this.setTitle(WsListener.this.getString(R.string.app_name) + " (" + newState + ")");
+                        }
+                    });
+                }
+            };
+            inProgressListener = new InProgressListener(wsStateChangeListener);
+            // Set only on the first instance. The inner listener belongs to that instance and
+            // reconnects with this client.
+            client = createOkHttpClient();
+            setupWsConnection(PreferenceService.getMerchantId(this));
+        } else {
+            this.setTitle(this.getString(R.string.app_name) + " (" + lastState + ")");
+        }
+
+        builder = new AlertDialog.Builder(this);
+    }
+
+    private OkHttpClient createOkHttpClient() {
+        return new OkHttpClient.Builder()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true).build();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    private void setupWsConnection(String merchantId) {
+        // The merchant id is appended to the query string as is.
+        Log.d("PAYGO-WS", StaticVariables.getMspWsTranStatusUrl(getString(R.string.environment)) + "?merchantId=" + merchantId);
+        Request request = new Request.Builder().
+                url(StaticVariables.getMspWsTranStatusUrl(getString(R.string.environment)) + "?merchantId=" + merchantId)
+                .header("X-Api-Key", getString(R.string.api_key)).build();
+        webSocketTran = client.newWebSocket(request, inProgressListener);
+    }
+
+    private Request createWsRequest() {
+        return new Request.Builder().
+                url(StaticVariables.getMspWsTranStatusUrl(getString(R.string.environment)) + "?merchantId=" + PreferenceService.getMerchantId(this))
+                .header("X-Api-Key", getString(R.string.api_key)).build();
+    }
+
+
+    public void close() {
+        if (webSocketTran != null) {
+            // 1000 is the normal-closure code.
+            webSocketTran.close(1000, "Connection closed");
+        }
+
+    }
+
+    /**
+     * Reconnect policy for closing or failure: report OFFLINE, close, wait 10 s on the listener
+     * thread, cancel, then open a new socket.
+     */
+    private class InProgressListener extends WebSocketListener {
+        private WsStateChange wsStateChange;
+
+        public InProgressListener(WsStateChange wsStateChange) {
+            this.wsStateChange = wsStateChange;
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            Log.d("PAYGO-WS", "onClosed ws :" + reason);
+            wsStateChange.stateChanged("OFFLINE");
+            super.onClosed(webSocket, code, reason);
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            Log.d("PAYGO-WS", "onClosing ws:" + reason);
+            wsStateChange.stateChanged("OFFLINE");
+            close();
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            webSocketTran.cancel();
+            // Also cancels any other call in flight on this client.
+            client.dispatcher().cancelAll();
+            // Uses the application context because the listener may outlive the activity that
+            // created it.
+            setupWsConnection(PreferenceService.getMerchantId(getApplicationContext()));
+            super.onClosing(webSocket, code, reason);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            Log.d("PAYGO-WS", "onFailure ws", t);
+            wsStateChange.stateChanged("OFFLINE");
+            Log.d("PAYGO-WS", "onFailure ws restart");
+            close();
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+            webSocketTran.cancel();
+            client.dispatcher().cancelAll();
+            setupWsConnection(PreferenceService.getMerchantId(getApplicationContext()));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            Log.d("PAYGO-WS", "onMessage ws :" + text);
+            // Only text frames are handled; binary frames are logged and dropped.
+            handleMessageFromRemote(text);
+            super.onMessage(webSocket, text);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            Log.d("PAYGO-WS", "onMessage ws");
+            super.onMessage(webSocket, bytes);
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            Log.d("PAYGO-WS", "onOpen ws");
+            wsStateChange.stateChanged("ONLINE");
+            super.onOpen(webSocket, response);
+        }
+
+    }
+
+    /**
+     * Prints each newline-separated line on a background thread. Printer errors go to a dialog,
+     * and the device is released in finally.
+     */
+    public void printReceipt(final String data) {
+
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<String> content = new ArrayList<>();
+                    content = Arrays.asList(data.split("\n"));
+                    try {
+                        DeviceHelper.me().register(true);
+                        printer = DeviceHelper.me().getPrinter();
+                        int status = printer.getStatus();
+                        if (status != 0) {
+                            displayModalInfo(true, "PRINTER ERROR:" + PrinterErrorWrapper.getDesc(status + ""));
+                        } else {
+                            PrinterHelper.printReceipt(printer, content, new PrinterFinished() {
+                                @Override
+                                public void printerFinished() {
+
+                                }
+                            });
+                        }
+
+                    } catch (RemoteException e) {
+                        displayModalInfo(true, "Error print:" + e.getMessage());
+                    } catch (PrinterError e) {
+                        displayModalInfo(true, "Error print:" + PrinterErrorWrapper.getDesc(e.getMessage()));
+                    } finally {
+                        DeviceHelper.me().unregister();
+                    }
+
+                } catch (Exception ex) {
+                    Log.e("PAYGO-WS", "ERROR printing receipt", ex);
+                }
+            }
+        });
+
+    }
+
+    private void printReceipt(QueryResponse queryResponse) {
+        if (queryResponse.getReceiptData() == null) {
+            Log.d("PAYGO-WS", "null receipt data");
+            return;
+        }
+        printReceipt(queryResponse.getReceiptData());
+    }
+
+    /**
+     * Each message must be QueryResponse JSON. Only states starting with "COMPLETE" print, and
+     * only when receipt data is present.
+     */
+    private void handleMessageFromRemote(String message) {
+        QueryResponse qr = gson.fromJson(message, QueryResponse.class);
+        if (qr.getState().startsWith("COMPLETE")) {
+            printReceipt(qr);
+        }
+
+
+    }
+
+    private void displayModalInfo(boolean isError, String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                builder.setMessage(message)
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+
+                            }
+                        });
+                AlertDialog alert11 = builder.create();
+                if (isError) {
+                    alert11.setTitle("Error");
+                } else {
+                    alert11.setTitle("Info");
+                }
+                alert11.show();
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+}
