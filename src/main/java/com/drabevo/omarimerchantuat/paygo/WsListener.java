@@ -21,14 +21,19 @@ import com.drabevo.omarimerchantuat.printer.PrinterHelper;
 import com.google.gson.Gson;
 import com.usdk.apiservice.aidl.printer.UPrinter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -92,7 +97,7 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
         builder = new AlertDialog.Builder(this);
     }
 
-    private OkHttpClient createOkHttpClient() {
+    OkHttpClient createOkHttpClient() {
         return new OkHttpClient.Builder()
                 .readTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -104,6 +109,40 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
         super.onDestroy();
     }
 
+
+    /**
+     * A call to the payment server at path: a GET, or a POST of body when there is one.
+     */
+    Call serverCall(String path, RequestBody body) {
+        Request.Builder request = new Request.Builder().url(getString(R.string.environment) + path)
+                .header(StaticVariables.Headers.HEADER_X_API_KEY, getString(R.string.api_key));
+        return createOkHttpClient().newCall(body == null ? request.get().build() : request.post(body).build());
+    }
+
+    /**
+     * Hands on the body of a successful answer; a failed call, or the description of an error
+     * answer, reaches the user as an error dialog.
+     */
+    abstract class ServerCallback implements Callback {
+        abstract void onAnswer(String body);
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            displayModalInfo(true, e.getMessage());
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            try (ResponseBody responseBody = response.body()) {
+                String body = responseBody.string();
+                if (response.isSuccessful()) {
+                    onAnswer(body);
+                } else {
+                    displayModalInfo(true, gson.fromJson(body, QueryResponse.class).getDescription());
+                }
+            }
+        }
+    }
 
     private void setupWsConnection(String merchantId) {
         // The merchant id is appended to the query string as is.
@@ -171,6 +210,11 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
             Log.d("PAYGO-WS", "onFailure ws", t);
             wsStateChange.stateChanged("OFFLINE");
             Log.d("PAYGO-WS", "onFailure ws restart");
+            // A refused upgrade's response holds its pooled connection until closed; close it
+            // here, before the new socket may take that connection.
+            if (response != null) {
+                response.close();
+            }
             close();
             try {
                 Thread.sleep(10000);
