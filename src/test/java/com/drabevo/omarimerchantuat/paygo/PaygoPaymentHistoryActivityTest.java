@@ -51,10 +51,10 @@ public class PaygoPaymentHistoryActivityTest extends AppTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheError() {
-        server.stop();
+    public void aRefusedLoadShowsTheServersAnswer() {
+        // no merchant id is stored yet
         app.launch(PaygoPaymentHistoryActivity.class);
         assertTrue(app.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
-        assertTrue(app.screen().contains("-- dialog --\nError\nFailed to connect"));
+        assertTrue(app.screen().contains("-- dialog --\nError\nNo merchant id"));
     }
 }
