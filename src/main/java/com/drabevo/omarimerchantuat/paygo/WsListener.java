@@ -97,7 +97,7 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
         builder = new AlertDialog.Builder(this);
     }
 
-    OkHttpClient createOkHttpClient() {
+    private OkHttpClient createOkHttpClient() {
         return new OkHttpClient.Builder()
                 .readTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -116,7 +116,11 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
     Call serverCall(String path, RequestBody body) {
         Request.Builder request = new Request.Builder().url(getString(R.string.environment) + path)
                 .header(StaticVariables.Headers.HEADER_X_API_KEY, getString(R.string.api_key));
-        return createOkHttpClient().newCall(body == null ? request.get().build() : request.post(body).build());
+        return new OkHttpClient.Builder()
+                .readTimeout(StaticVariables.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(StaticVariables.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true).build()
+                .newCall(body == null ? request.get().build() : request.post(body).build());
     }
 
     /**
