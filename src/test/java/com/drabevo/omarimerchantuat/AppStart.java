@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -137,15 +139,15 @@ public class AppStart {
     }
 
     public void type(String text) {
-        find(current().getWindow().getDecorView(), EditText.class, null).setText(text);
+        find(front(), EditText.class, null).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Presses the button or list row that shows text.
+     * Presses the button or list row that shows text, in the dialog while one shows.
      */
     public void click(String text) {
-        View view = find(current().getWindow().getDecorView(), TextView.class, text);
+        View view = find(front(), TextView.class, text);
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -160,20 +162,39 @@ public class AppStart {
     }
 
     /**
-     * The screen's name, the texts (its title among them) the screen shows, and any dialog or toast.
+     * The screen's name, the texts (its title among them) the screen shows, its dialog, and any
+     * toast.
      */
     public String screen() {
         StringBuilder screen = new StringBuilder("== " + current().getClass().getSimpleName() + " ==\n");
         texts(current().getWindow().getDecorView(), screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog() != null) {
             screen.append("-- dialog --\n");
-            texts(dialog.getWindow().getDecorView(), screen);
+            texts(dialog().getWindow().getDecorView(), screen);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             screen.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         return screen.toString();
+    }
+
+    /**
+     * The current screen's dialog while it shows.
+     */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != current()) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == current() && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * What takes input: the dialog while it shows, else the screen.
+     */
+    private View front() {
+        return (dialog() != null ? dialog().getWindow() : current().getWindow()).getDecorView();
     }
 
     private static void texts(View view, StringBuilder screen) {

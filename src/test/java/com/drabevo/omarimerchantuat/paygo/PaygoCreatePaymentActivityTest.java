@@ -73,6 +73,7 @@ public class PaygoCreatePaymentActivityTest extends AppTest {
         app.click("CONFIRM");
         assertTrue(app.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
         assertTrue(app.screen().contains("-- dialog --\nError\nFailed to connect"));
+        app.click("OK");
         app.click("HOME");
         app.settle(100);
         assertTrue(app.current() instanceof PaygoMenuActivity);
