@@ -50,18 +50,18 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
 
         viewHolder.imageView = convertView.findViewById(R.id.imageViewCross);
 
-        // The status must match a PaymentStatus name exactly, case included; otherwise valueOf
-        // throws IllegalArgumentException and the row is not built.
-        Log.d("PAYGO", StaticVariables.PaymentStatus.valueOf(payment.getStatus()).getDesc());
+        // Any status text, one that PaymentStatus does not name or none included, builds the row.
+        String status = payment.getStatus() == null ? "" : payment.getStatus();
+        Log.d("PAYGO", status);
 
         // Every branch sets an icon, so a recycled row never keeps the previous payment's image.
         // Not-finished states get the pending icon; SYSTEM_ERROR, partial, failed and expired all
         // get the cross.
-        if (payment.getStatus().equalsIgnoreCase("COMPLETE_SUCCESS")) {
+        if (status.equalsIgnoreCase("COMPLETE_SUCCESS")) {
             viewHolder.imageView.setImageResource(R.drawable.tick);
-        } else if (payment.getStatus().equalsIgnoreCase("PENDING") ||
-                payment.getStatus().equalsIgnoreCase("IN_PROGRESS") ||
-                payment.getStatus().equalsIgnoreCase("IN_PROGRESS_FAIL")
+        } else if (status.equalsIgnoreCase("PENDING") ||
+                status.equalsIgnoreCase("IN_PROGRESS") ||
+                status.equalsIgnoreCase("IN_PROGRESS_FAIL")
         ) {
             viewHolder.imageView.setImageResource(R.drawable.pending);
         } else {
@@ -73,7 +73,7 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
         amount.setText(payment.getFormattedAmount());
         // Shows "COMPLETE_SUCCESS" as "SUCCESS"; statuses without the prefix pass through
         // unchanged.
-        paygo_status.setText(payment.getStatus().replace("COMPLETE_", ""));
+        paygo_status.setText(status.replace("COMPLETE_", ""));
         short_desc.setText(payment.getShortDesc());
 
         return convertView;

@@ -16,6 +16,7 @@ import com.drabevo.omarimerchantuat.model.CartResponse;
 import com.drabevo.omarimerchantuat.model.QueryResponse;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -75,7 +76,9 @@ public class PaygoInProgressActivity extends WsListener {
                     return;
                 }
                 QueryResponse queryResponse = gson.fromJson(body, QueryResponse.class);
-                if (StaticVariables.PaymentStatus.valueOf(queryResponse.getState()).isFinished()) {
+                // a state that PaymentStatus does not name counts as finished, as all but the in-progress ones do
+                if (Arrays.stream(StaticVariables.PaymentStatus.values()).noneMatch(status -> status.getDesc().equals(queryResponse.getState()))
+                        || StaticVariables.PaymentStatus.valueOf(queryResponse.getState()).isFinished()) {
                     // the socket prints the receipt of a completed payment, so the result screen
                     // does not print it again
                     Intent intent = new Intent(PaygoInProgressActivity.this, PaygoTranResultActivity.class);

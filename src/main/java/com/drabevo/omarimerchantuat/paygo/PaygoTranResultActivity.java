@@ -123,15 +123,18 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // Any HTTP status lands here and the body is parsed as QueryResponse.
-                    // Try-with-resources closes the body even if parsing throws.
+                    // Any HTTP status lands here; only a successful answer's body is parsed as
+                    // QueryResponse, and an error answer or an empty body reaches the user as an
+                    // error dialog. Try-with-resources closes the body even if parsing throws.
                     try (ResponseBody responseBody = response.body()) {
                         String QueryResponse = responseBody.string();
                         Log.d("PAYGO", QueryResponse);
-                        if (QueryResponse != null) {
-                            QueryResponse qr = gson.fromJson(QueryResponse, QueryResponse.class);
+                        QueryResponse qr = response.isSuccessful() ? gson.fromJson(QueryResponse, QueryResponse.class) : null;
+                        if (qr != null) {
                             Log.d("Query RESPONSE", qr.toString());
                             processQueryResponse(qr);
+                        } else {
+                            displayModalInfo(true, errorMessage(response, QueryResponse));
                         }
                     }
                 }

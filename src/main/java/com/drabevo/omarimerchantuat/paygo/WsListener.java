@@ -19,6 +19,7 @@ import com.drabevo.omarimerchantuat.printer.PrinterErrorWrapper;
 import com.drabevo.omarimerchantuat.printer.PrinterFinished;
 import com.drabevo.omarimerchantuat.printer.PrinterHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.usdk.apiservice.aidl.printer.UPrinter;
 
 import java.io.IOException;
@@ -107,6 +108,14 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Only the activity that opened the socket has a client. Its socket and listeners go with
+        // it, so the next WsListener activity opens its own.
+        if (client != null) {
+            close();
+            webSocketTran = null;
+            inProgressListener = null;
+            wsStateChangeListener = null;
+        }
     }
 
 
@@ -142,10 +151,25 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
                 if (response.isSuccessful()) {
                     onAnswer(body);
                 } else {
-                    displayModalInfo(true, gson.fromJson(body, QueryResponse.class).getDescription());
+                    displayModalInfo(true, errorMessage(response, body));
                 }
             }
         }
+    }
+
+    /**
+     * The description in an error answer's body, or the HTTP status when the body holds none.
+     */
+    String errorMessage(Response response, String body) {
+        try {
+            QueryResponse answer = gson.fromJson(body, QueryResponse.class);
+            if (answer != null && answer.getDescription() != null) {
+                return answer.getDescription();
+            }
+        } catch (JsonSyntaxException e) {
+            Log.d("PAYGO", "error answer is not JSON", e);
+        }
+        return response.code() + " " + response.message();
     }
 
     private void setupWsConnection(String merchantId) {
@@ -173,8 +197,9 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Reconnect policy for closing or failure: report OFFLINE, close, wait 10 s on the listener
-     * thread, cancel, then open a new socket.
+     * Reconnect policy for closing or failure of the live socket: report OFFLINE, close, wait 10 s
+     * on the listener thread, cancel, then open a new socket unless it was already replaced. A
+     * socket that was replaced or closed with its activity is left alone.
      */
     private class InProgressListener extends WebSocketListener {
         private WsStateChange wsStateChange;
@@ -186,6 +211,9 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             Log.d("PAYGO-WS", "onClosed ws :" + reason);
+            if (webSocket != webSocketTran) {
+                return;
+            }
             wsStateChange.stateChanged("OFFLINE");
             super.onClosed(webSocket, code, reason);
         }
@@ -193,14 +221,20 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             Log.d("PAYGO-WS", "onClosing ws:" + reason);
+            if (webSocket != webSocketTran) {
+                return;
+            }
             wsStateChange.stateChanged("OFFLINE");
-            close();
+            webSocket.close(1000, "Connection closed");
             try {
                 Thread.sleep(10000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            webSocketTran.cancel();
+            webSocket.cancel();
+            if (webSocket != webSocketTran) {
+                return;
+            }
             // Also cancels any other call in flight on this client.
             client.dispatcher().cancelAll();
             // Uses the application context because the listener may outlive the activity that
@@ -219,13 +253,16 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
             if (response != null) {
                 response.close();
             }
-            close();
+            webSocket.close(1000, "Connection closed");
             try {
                 Thread.sleep(10000);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-            webSocketTran.cancel();
+            webSocket.cancel();
+            if (webSocket != webSocketTran) {
+                return;
+            }
             client.dispatcher().cancelAll();
             setupWsConnection(PreferenceService.getMerchantId(getApplicationContext()));
         }
@@ -305,12 +342,18 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Each message must be QueryResponse JSON. Only states starting with "COMPLETE" print, and
-     * only when receipt data is present.
+     * Each message should be QueryResponse JSON; any other is logged and dropped. Only states
+     * starting with "COMPLETE" print, and only when receipt data is present.
      */
     private void handleMessageFromRemote(String message) {
-        QueryResponse qr = gson.fromJson(message, QueryResponse.class);
-        if (qr.getState().startsWith("COMPLETE")) {
+        QueryResponse qr;
+        try {
+            qr = gson.fromJson(message, QueryResponse.class);
+        } catch (JsonSyntaxException e) {
+            Log.e("PAYGO-WS", "not a transaction: " + message, e);
+            return;
+        }
+        if (qr != null && qr.getState() != null && qr.getState().startsWith("COMPLETE")) {
             printReceipt(qr);
         }
 

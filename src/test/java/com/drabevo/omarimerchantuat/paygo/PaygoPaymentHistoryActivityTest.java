@@ -22,15 +22,19 @@ public class PaygoPaymentHistoryActivityTest extends AppTest {
         createPayment("75", "Pending one");
         server.complete(paid, true);
         server.complete(declined, false);
+        // a state that the app does not name: the in-progress screen takes it as finished
+        server.byCode(createPayment("20", "Refunded one")).setState("REFUNDED");
+        assertTrue(app.await(() -> app.current() instanceof PaygoTranResultActivity
+                && app.text(R.id.tran_result_display).equals("REFUNDED"), 5000));
 
         app.launch(PaygoMenuActivity.class);
         app.click("VIEW TRANSACTIONS");
         assertTrue(app.await(() -> app.current() instanceof PaygoPaymentHistoryActivity
-                && ((ListView) app.current().findViewById(R.id.tran_list)).getChildCount() == 3, 5000));
+                && ((ListView) app.current().findViewById(R.id.tran_list)).getChildCount() == 4, 5000));
         ListView list = app.current().findViewById(R.id.tran_list);
-        String[][] rows = {{"Pending one", "USD 0.75", "PENDING"}, {"Declined one", "USD 3.00", "FAILED"}, {"Paid one", "USD 12.50", "SUCCESS"}};
-        int[] icons = {R.drawable.pending, R.drawable.cross, R.drawable.tick};
-        for (int i = 0; i < 3; i++) {
+        String[][] rows = {{"Refunded one", "USD 0.20", "REFUNDED"}, {"Pending one", "USD 0.75", "PENDING"}, {"Declined one", "USD 3.00", "FAILED"}, {"Paid one", "USD 12.50", "SUCCESS"}};
+        int[] icons = {R.drawable.cross, R.drawable.pending, R.drawable.cross, R.drawable.tick};
+        for (int i = 0; i < 4; i++) {
             assertEquals(rows[i][0], ((TextView) list.getChildAt(i).findViewById(R.id.tran_list_view_short_desc)).getText().toString());
             assertEquals(rows[i][1], ((TextView) list.getChildAt(i).findViewById(R.id.tran_list_view_amount)).getText().toString());
             assertEquals(rows[i][2], ((TextView) list.getChildAt(i).findViewById(R.id.tran_list_view_status)).getText().toString());

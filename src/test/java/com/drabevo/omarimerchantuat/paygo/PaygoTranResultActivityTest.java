@@ -76,6 +76,12 @@ public class PaygoTranResultActivityTest extends AppTest {
     }
 
     @Test
+    public void anUnknownTransactionShowsTheServersAnswer() {
+        app.launch(result().putExtra(StaticVariables.IntentExtras.TRANSACTION_ID, "unknown"));
+        assertTrue(app.await(() -> app.screen().contains("-- dialog --\nError\nUnknown transaction"), 5000));
+    }
+
+    @Test
     public void anUnreachableServerShowsTheErrorDialog() {
         server.stop();
         app.launch(result().putExtra(StaticVariables.IntentExtras.TRANSACTION_ID, "any"));
