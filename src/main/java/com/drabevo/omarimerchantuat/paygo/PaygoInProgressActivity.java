@@ -76,7 +76,8 @@ public class PaygoInProgressActivity extends WsListener {
                     return;
                 }
                 QueryResponse queryResponse = gson.fromJson(body, QueryResponse.class);
-                // a state that PaymentStatus does not name counts as finished, as all but the in-progress ones do
+                // a state that PaymentStatus does not name counts as finished, as all but the
+                // in-progress ones do
                 if (Arrays.stream(StaticVariables.PaymentStatus.values()).noneMatch(status -> status.getDesc().equals(queryResponse.getState()))
                         || StaticVariables.PaymentStatus.valueOf(queryResponse.getState()).isFinished()) {
                     // the socket prints the receipt of a completed payment, so the result screen
