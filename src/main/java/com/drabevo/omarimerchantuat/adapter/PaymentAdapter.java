@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabevo.omarimerchantuat.R;
-import com.drabevo.omarimerchantuat.StaticVariables;
 import com.drabevo.omarimerchantuat.model.Payment;
 
 import java.util.ArrayList;

@@ -78,8 +78,7 @@ public class PaygoInProgressActivity extends WsListener {
                 QueryResponse queryResponse = gson.fromJson(body, QueryResponse.class);
                 // a state that PaymentStatus does not name counts as finished, as all but the
                 // in-progress ones do
-                if (Arrays.stream(StaticVariables.PaymentStatus.values()).noneMatch(status -> status.getDesc().equals(queryResponse.getState()))
-                        || StaticVariables.PaymentStatus.valueOf(queryResponse.getState()).isFinished()) {
+                if (Arrays.stream(StaticVariables.PaymentStatus.values()).noneMatch(status -> status.getDesc().equals(queryResponse.getState()) && !status.isFinished())) {
                     // the socket prints the receipt of a completed payment, so the result screen
                     // does not print it again
                     Intent intent = new Intent(PaygoInProgressActivity.this, PaygoTranResultActivity.class);

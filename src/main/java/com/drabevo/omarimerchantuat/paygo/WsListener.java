@@ -47,6 +47,7 @@ import okio.ByteString;
  */
 public class WsListener extends AppCompatActivity implements View.OnClickListener {
     OkHttpClient client;
+    private OkHttpClient serverClient;
     Gson gson = new Gson();
     /**
      * Static, so every subclass activity shares the one socket.
@@ -125,11 +126,15 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
     Call serverCall(String path, RequestBody body) {
         Request.Builder request = new Request.Builder().url(getString(R.string.environment) + path)
                 .header(StaticVariables.Headers.HEADER_X_API_KEY, getString(R.string.api_key));
-        return new OkHttpClient.Builder()
-                .readTimeout(StaticVariables.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .connectTimeout(StaticVariables.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(true).build()
-                .newCall(body == null ? request.get().build() : request.post(body).build());
+        // one client for the activity's calls, so that a screen that polls reuses its threads
+        // and connections
+        if (serverClient == null) {
+            serverClient = new OkHttpClient.Builder()
+                    .readTimeout(StaticVariables.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(StaticVariables.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true).build();
+        }
+        return serverClient.newCall(body == null ? request.get().build() : request.post(body).build());
     }
 
     /**
