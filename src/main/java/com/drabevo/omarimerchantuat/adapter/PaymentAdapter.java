@@ -42,10 +42,10 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        TextView date = (TextView) convertView.findViewById(R.id.tran_list_view_date);
-        TextView amount = (TextView) convertView.findViewById(R.id.tran_list_view_amount);
-        TextView paygo_status = (TextView) convertView.findViewById(R.id.tran_list_view_status);
-        TextView short_desc = (TextView) convertView.findViewById(R.id.tran_list_view_short_desc);
+        TextView date = convertView.findViewById(R.id.tran_list_view_date);
+        TextView amount = convertView.findViewById(R.id.tran_list_view_amount);
+        TextView paygo_status = convertView.findViewById(R.id.tran_list_view_status);
+        TextView short_desc = convertView.findViewById(R.id.tran_list_view_short_desc);
 
         viewHolder.imageView = convertView.findViewById(R.id.imageViewCross);
 

@@ -66,7 +66,7 @@ public class EnterAmountFragment extends Fragment implements View.OnClickListene
     /**
      * Set in onAttach and cleared in onDetach, so it is usable only while attached.
      */
-    private com.drabevo.omarimerchantuat.FragmentToActivity mCallback;
+    private FragmentToActivity mCallback;
 
     /**
      * Use this factory method to create a new instance of
@@ -106,7 +106,7 @@ public class EnterAmountFragment extends Fragment implements View.OnClickListene
         {
             // The host activity must implement FragmentToActivity, or attaching fails with a
             // ClassCastException naming the context.
-            mCallback = (com.drabevo.omarimerchantuat.FragmentToActivity) context;
+            mCallback = (FragmentToActivity) context;
         }
         catch (ClassCastException e)
         {
@@ -134,33 +134,33 @@ public class EnterAmountFragment extends Fragment implements View.OnClickListene
         View fragView =  inflater.inflate(R.layout.fragment_enter_amount,
                                           container,
                                           false);
-        amountPromptTextView = (TextView)fragView.findViewById(R.id.txt_view_enter_amount_prompt);
-        amountTextView = (TextView)fragView.findViewById(R.id.txt_view_enter_amount);
-        button_0 = (Button)fragView.findViewById(R.id.button_enter_amount_0);
+        amountPromptTextView = fragView.findViewById(R.id.txt_view_enter_amount_prompt);
+        amountTextView = fragView.findViewById(R.id.txt_view_enter_amount);
+        button_0 = fragView.findViewById(R.id.button_enter_amount_0);
         button_0.setOnClickListener(this);
-        button_1 = (Button)fragView.findViewById(R.id.button_enter_amount_1);
+        button_1 = fragView.findViewById(R.id.button_enter_amount_1);
         button_1.setOnClickListener(this);
-        button_2 = (Button)fragView.findViewById(R.id.button_enter_amount_2);
+        button_2 = fragView.findViewById(R.id.button_enter_amount_2);
         button_2.setOnClickListener(this);
-        button_3 = (Button)fragView.findViewById(R.id.button_enter_amount_3);
+        button_3 = fragView.findViewById(R.id.button_enter_amount_3);
         button_3.setOnClickListener(this);
-        button_4 = (Button)fragView.findViewById(R.id.button_enter_amount_4);
+        button_4 = fragView.findViewById(R.id.button_enter_amount_4);
         button_4.setOnClickListener(this);
-        button_5 = (Button)fragView.findViewById(R.id.button_enter_amount_5);
+        button_5 = fragView.findViewById(R.id.button_enter_amount_5);
         button_5.setOnClickListener(this);
-        button_6 = (Button)fragView.findViewById(R.id.button_enter_amount_6);
+        button_6 = fragView.findViewById(R.id.button_enter_amount_6);
         button_6.setOnClickListener(this);
-        button_7 = (Button)fragView.findViewById(R.id.button_enter_amount_7);
+        button_7 = fragView.findViewById(R.id.button_enter_amount_7);
         button_7.setOnClickListener(this);
-        button_8 = (Button)fragView.findViewById(R.id.button_enter_amount_8);
+        button_8 = fragView.findViewById(R.id.button_enter_amount_8);
         button_8.setOnClickListener(this);
-        button_9 = (Button)fragView.findViewById(R.id.button_enter_amount_9);
+        button_9 = fragView.findViewById(R.id.button_enter_amount_9);
         button_9.setOnClickListener(this);
-        button_C = (Button)fragView.findViewById(R.id.button_enter_amount_C);
+        button_C = fragView.findViewById(R.id.button_enter_amount_C);
         button_C.setOnClickListener(this);
-        confirmButton = (Button)fragView.findViewById(R.id.button_enter_amount_confirm);
+        confirmButton = fragView.findViewById(R.id.button_enter_amount_confirm);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button)fragView.findViewById(R.id.button_enter_amount_cancel);
+        cancelButton = fragView.findViewById(R.id.button_enter_amount_cancel);
         cancelButton.setOnClickListener(this);
         // Initial display: 0 shows as "<code> 0.00"; a retained 250 shows as 2.50.
         amountTextView.setText(currencyCode + " " +

@@ -78,9 +78,9 @@ public class EnterTextFragment extends Fragment implements View.OnClickListener
     {
         super.onViewCreated(view, savedInstanceState);
         // Buttons are wired here because the view is inflated in onCreateView, which runs first.
-        confirmButton = (Button) view.findViewById(R.id.button_enter_text_confirm);
+        confirmButton = view.findViewById(R.id.button_enter_text_confirm);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) view.findViewById(R.id.button_enter_text_cancel);
+        cancelButton = view.findViewById(R.id.button_enter_text_cancel);
         cancelButton.setOnClickListener(this);
     }
 
@@ -108,9 +108,9 @@ public class EnterTextFragment extends Fragment implements View.OnClickListener
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_enter_text, container, false);
-        heading = (TextView)view.findViewById(R.id.txt_view_enter_text_heading);
+        heading = view.findViewById(R.id.txt_view_enter_text_heading);
         heading.setText(promptText);
-        content = (TextView)view.findViewById(R.id.txt_view_enter_content);
+        content = view.findViewById(R.id.txt_view_enter_content);
         return view;
     }
 

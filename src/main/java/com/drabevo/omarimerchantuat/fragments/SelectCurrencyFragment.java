@@ -71,9 +71,9 @@ public class SelectCurrencyFragment extends Fragment implements View.OnClickList
     {
         super.onViewCreated(view, savedInstanceState);
         // Buttons are looked up after onCreateView has inflated fragment_select_currency.
-        zwlButton = (Button) view.findViewById(R.id.frag_select_currency_zwl);
+        zwlButton = view.findViewById(R.id.frag_select_currency_zwl);
         zwlButton.setOnClickListener(this);
-        usdButton = (Button) view.findViewById(R.id.frag_select_currency_usd);
+        usdButton = view.findViewById(R.id.frag_select_currency_usd);
         usdButton.setOnClickListener(this);
     }
 

@@ -89,7 +89,7 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
         String queryResponseFromIntent = (String) getIntent().getExtras().get("queryResponse");
         String transactionId = (String) getIntent().getExtras().get("transactionId");
         // A missing "printReceipt" extra reads as false, so nothing is printed automatically.
-        printReceipt = (boolean) getIntent().getExtras().getBoolean("printReceipt");
+        printReceipt = getIntent().getExtras().getBoolean("printReceipt");
         navigateBackInsteadOfHome = getIntent().getBooleanExtra("navigateBackInsteadOfHome", false);
         if (navigateBackInsteadOfHome) {
             goBack.setText("<- GO BACK");
