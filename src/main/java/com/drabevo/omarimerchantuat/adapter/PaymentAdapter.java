@@ -18,8 +18,8 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
 
     Context context;
 
-    public PaymentAdapter(Context context, ArrayList<Payment> categories) {
-        super(context, R.layout.tran_list_view, categories);
+    public PaymentAdapter(Context context, ArrayList<Payment> payments) {
+        super(context, R.layout.tran_list_view, payments);
         this.context = context;
     }
 

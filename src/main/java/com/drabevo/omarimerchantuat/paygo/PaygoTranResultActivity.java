@@ -127,14 +127,14 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
                     // QueryResponse, and an error answer or an empty body reaches the user as an
                     // error dialog. Try-with-resources closes the body even if parsing throws.
                     try (ResponseBody responseBody = response.body()) {
-                        String QueryResponse = responseBody.string();
-                        Log.d("PAYGO", QueryResponse);
-                        QueryResponse qr = response.isSuccessful() ? gson.fromJson(QueryResponse, QueryResponse.class) : null;
+                        String body = responseBody.string();
+                        Log.d("PAYGO", body);
+                        QueryResponse qr = response.isSuccessful() ? gson.fromJson(body, QueryResponse.class) : null;
                         if (qr != null) {
                             Log.d("Query RESPONSE", qr.toString());
                             processQueryResponse(qr);
                         } else {
-                            displayModalInfo(true, errorMessage(response, QueryResponse));
+                            displayModalInfo(true, errorMessage(response, body));
                         }
                     }
                 }
@@ -317,13 +317,13 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
 
                             }
                         });
-                AlertDialog alert11 = builder.create();
+                AlertDialog alert = builder.create();
                 if (isError) {
-                    alert11.setTitle("Error");
+                    alert.setTitle("Error");
                 } else {
-                    alert11.setTitle("Info");
+                    alert.setTitle("Info");
                 }
-                alert11.show();
+                alert.show();
             }
         });
 

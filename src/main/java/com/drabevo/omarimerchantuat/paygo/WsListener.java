@@ -376,13 +376,13 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
 
                             }
                         });
-                AlertDialog alert11 = builder.create();
+                AlertDialog alert = builder.create();
                 if (isError) {
-                    alert11.setTitle("Error");
+                    alert.setTitle("Error");
                 } else {
-                    alert11.setTitle("Info");
+                    alert.setTitle("Info");
                 }
-                alert11.show();
+                alert.show();
             }
         });
 
