@@ -26,8 +26,6 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         Payment payment = getItem(position);
 
         ViewHolder viewHolder; // view lookup cache stored in tag

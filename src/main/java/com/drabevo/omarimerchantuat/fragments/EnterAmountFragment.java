@@ -164,7 +164,7 @@ public class EnterAmountFragment extends Fragment implements View.OnClickListene
         cancelButton.setOnClickListener(this);
         // Initial display: 0 shows as "<code> 0.00"; a retained 250 shows as 2.50.
         amountTextView.setText(currencyCode + " " +
-                               formatter.format(Double.parseDouble(currentAmount + "") / 100));
+                               formatter.format(currentAmount / 100.0));
 
         return fragView;
     }
@@ -255,6 +255,6 @@ public class EnterAmountFragment extends Fragment implements View.OnClickListene
         }
         // Redraw after every key so the display always matches currentAmount.
         amountTextView.setText(currencyCode + " " +
-                               formatter.format(Double.parseDouble(currentAmount+"") / 100));
+                               formatter.format(currentAmount / 100.0));
     }
 }

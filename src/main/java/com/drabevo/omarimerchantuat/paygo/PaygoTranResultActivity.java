@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import com.usdk.apiservice.aidl.printer.UPrinter;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -102,8 +101,8 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
         } else if (transactionId != null) {
             // Read timeout is 15 s and connect timeout is 30 s; OkHttp retries failed connections.
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(15, TimeUnit.SECONDS)
-                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(StaticVariables.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .connectTimeout(StaticVariables.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true).build();
             Call call = okHttpClient.newCall(new Request.Builder().
                     url(getString(R.string.environment) + "api/queryrequest/" + transactionId)
@@ -159,10 +158,9 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
                         Log.d("PAYGO", "null receipt data");
                         return;
                     }
-                    List<String> content = new ArrayList<>();
                     // Each newline-separated part becomes one printed line, e.g. "A\nB" gives
                     // ["A", "B"]. split drops trailing empty parts.
-                    content = Arrays.asList(queryResponse.getReceiptData().split("\n"));
+                    List<String> content = Arrays.asList(queryResponse.getReceiptData().split("\n"));
                     try {
                         DeviceHelper.me().register(true);
                         printer = DeviceHelper.me().getPrinter();

@@ -23,7 +23,6 @@ import com.google.gson.JsonSyntaxException;
 import com.usdk.apiservice.aidl.printer.UPrinter;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -305,8 +304,7 @@ public class WsListener extends AppCompatActivity implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    List<String> content = new ArrayList<>();
-                    content = Arrays.asList(data.split("\n"));
+                    List<String> content = Arrays.asList(data.split("\n"));
                     try {
                         DeviceHelper.me().register(true);
                         printer = DeviceHelper.me().getPrinter();
