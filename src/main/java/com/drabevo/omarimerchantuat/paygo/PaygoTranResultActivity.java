@@ -32,12 +32,9 @@ import com.usdk.apiservice.aidl.printer.UPrinter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -99,15 +96,8 @@ public class PaygoTranResultActivity extends WsListener implements View.OnClickL
             QueryResponse qr = gson.fromJson(queryResponseFromIntent, QueryResponse.class);
             processQueryResponse(qr);
         } else if (transactionId != null) {
-            // Read timeout is 15 s and connect timeout is 30 s; OkHttp retries failed connections.
-            OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(StaticVariables.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .connectTimeout(StaticVariables.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .retryOnConnectionFailure(true).build();
-            Call call = okHttpClient.newCall(new Request.Builder().
-                    url(getString(R.string.environment) + "api/queryrequest/" + transactionId)
-                    .header("X-Api-Key", getString(R.string.api_key))
-                    .get().build());
+            // serverCall's client reads for 15 s, connects for 30 s and retries failed connections.
+            Call call = serverCall(StaticVariables.Strings.PAYGO_QUERY_REQUEST + "/" + transactionId, null);
             // Both callbacks run on an OkHttp worker thread. UI work therefore goes through
             // runOnUiThread in processQueryResponse and displayModalInfo.
             call.enqueue(new Callback() {
